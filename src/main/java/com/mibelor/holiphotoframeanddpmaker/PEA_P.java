@@ -68,20 +68,20 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import util.CrashHandler;
-import util.FontAdapter;
-import util.FrameAdapter;
-import util.ImageEffectView;
-import util.ResourceLists;
-import util.StickerAdapter;
-import util.StickerView;
+import editor.CrashHandler;
+import editor.TextFontAdapter;
+import editor.FrameAdapter;
+import editor.ImageEffectView;
+import editor.ResourceLists;
+import editor.StickerAdapter;
+import editor.StickerView;
 
 /**
  * Editing screen: a picked or captured photo is shown in imageContainer with a frame overlay, plus
  * image and text stickers in stickerContainer. Save and set-as rasterise captureLayout. Each
  * toolbar action may first show an interstitial.
  */
-public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, ToolAdapter.OnToolClickListener {
+public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, FilterAdapter.OnFilterSelectedListener {
     /**
      * Requested together under code 1 before the camera opens.
      */
@@ -171,7 +171,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     private InputMethodManager inputMethodManager;
     private RecyclerView toolList;
     LinearLayoutManager toolLayoutManager;
-    ToolAdapter toolAdapter;
+    FilterAdapter toolAdapter;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private AdView adView;
@@ -319,7 +319,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
         {
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 if (stickerContainer.getChildAt(i) instanceof StickerView) {
-                    ((StickerView) stickerContainer.getChildAt(i)).deselect();
+                    ((StickerView) stickerContainer.getChildAt(i)).hideBorder();
                 }
             }
         }
@@ -370,11 +370,11 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
 
     private void setupToolList() {
-        toolAdapter = new ToolAdapter(this, ResourceLists.toolIconIds);
+        toolAdapter = new FilterAdapter(this, ResourceLists.filterItems);
         toolLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         toolList.setLayoutManager(toolLayoutManager);
         toolList.setAdapter(toolAdapter);
-        toolAdapter.setOnToolClickListener(this);
+        toolAdapter.setOnFilterSelectedListener(this);
     }
 
     private void showFrameDialog() {
@@ -510,10 +510,10 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                     stickerContainer.setVisibility(View.VISIBLE);
                 }
                 final RelativeLayout relativeLayout = new StickerView(PEA_P.this);
-                // As with text stickers, the static stickerImage is set right after the new view
+                // As with text stickers, the static imageView is set right after the new view
                 // is constructed. The position indexes the same stickerResIds array given to the
                 // adapter.
-                StickerView.stickerImage.setImageResource(ResourceLists.stickerResIds[position]);
+                StickerView.imageView.setImageResource(ResourceLists.stickerResIds[position]);
                 stickerContainer.addView(relativeLayout);
 
                 relativeLayout.setId(nextViewId++);
@@ -703,8 +703,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             });
 
 
-            final FontAdapter txtAdapter =
-                    new FontAdapter(PEA_P.this, ResourceLists.fontPaths);
+            final TextFontAdapter txtAdapter =
+                    new TextFontAdapter(PEA_P.this, ResourceLists.fontPaths);
             GridView gridview = dialog.findViewById(R.id.gvTxtLst);
             gridview.setAdapter(txtAdapter);
 
@@ -1956,11 +1956,11 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 stickerContainer.setVisibility(View.VISIBLE);
             }
 
-            // The sticker image is assigned through the static StickerView.stickerImage right
+            // The sticker image is assigned through the static StickerView.imageView right
             // after this view is built. Keep the construction and the assignment together, in this
             // order.
             stickerView = new StickerView(PEA_P.this);
-            StickerView.stickerImage.setImageDrawable(textDrawable);
+            StickerView.imageView.setImageDrawable(textDrawable);
             stickerContainer.addView(stickerView);
 
             // IDs count up from 1000 per instance. nextViewId is not static, so a new instance
@@ -1994,7 +1994,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             }
 
             @Override
-            public void onColorPickCancelled(ColorPickerDialog pickerDialog) {
+            public void onCancel(ColorPickerDialog pickerDialog) {
             }
         });
 
@@ -2011,7 +2011,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             }
 
             @Override
-            public void onColorPickCancelled(ColorPickerDialog pickerDialog) {
+            public void onCancel(ColorPickerDialog pickerDialog) {
             }
         });
 
@@ -2023,7 +2023,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
      * nothing. Needs an image to be picked first.
      */
     @Override
-    public void onToolClick(View view, int position) {
+    public void applyFilter(View view, int position) {
         if (selectedBitmap != null) {
 
 
