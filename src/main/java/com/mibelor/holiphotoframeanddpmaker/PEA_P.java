@@ -1231,7 +1231,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                             }
                         }
                         hideAllPanels();
-                        openGallery();
+                        requestGalleryAccess();
                     }
 
                     @Override
@@ -1258,7 +1258,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                     }
                 }
                 hideAllPanels();
-                openGallery();
+                requestGalleryAccess();
             }
 
         } catch (ActivityNotFoundException ex) {
