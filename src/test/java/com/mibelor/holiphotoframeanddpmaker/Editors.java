@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +95,28 @@ final class Editors {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What the view shows once laid out.
+     */
+    static Bitmap draw(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Colours equal but for JPEG and scaling noise.
+     */
+    static void assertColor(String what, int expected, int actual) {
+        int[] shifts = {24, 16, 8, 0};
+        for (int shift : shifts) {
+            if (Math.abs((expected >>> shift & 0xff) - (actual >>> shift & 0xff)) > 40) {
+                throw new AssertionError(what + ": expected #" + Integer.toHexString(expected) + " but was #" + Integer.toHexString(actual));
+            }
+        }
     }
 
     static void grant(String... permissions) {
