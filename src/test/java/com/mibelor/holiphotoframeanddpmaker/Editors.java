@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -41,10 +40,6 @@ import java.util.Map;
  */
 final class Editors {
     private Editors() {
-    }
-
-    static List<Object[]> both() {
-        return Arrays.asList(new Object[]{PEA.class}, new Object[]{PEA_P.class});
     }
 
     /**

@@ -13,10 +13,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,22 +24,9 @@ import editor.ResourceLists;
 /**
  * Jobs 8 and 9: brightness and colour effects.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class EffectsTest {
-    private final Class<? extends Activity> editor;
-
+public class EffectsTest extends BothEditors {
     public EffectsTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     private static void tapEffect(RecyclerView effects, int position) {

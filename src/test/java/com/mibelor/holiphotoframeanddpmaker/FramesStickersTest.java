@@ -19,12 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-
-import java.util.List;
 
 import editor.ResourceLists;
 import editor.StickerView;
@@ -32,22 +27,9 @@ import editor.StickerView;
 /**
  * Jobs 5 and 6: frames and stickers.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class FramesStickersTest {
-    private final Class<? extends Activity> editor;
-
+public class FramesStickersTest extends BothEditors {
     public FramesStickersTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     /**

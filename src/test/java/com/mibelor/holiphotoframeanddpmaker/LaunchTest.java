@@ -6,29 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 
-import java.util.List;
-
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class LaunchTest {
-    private final Class<? extends Activity> editor;
-
+public class LaunchTest extends BothEditors {
     public LaunchTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     @Test

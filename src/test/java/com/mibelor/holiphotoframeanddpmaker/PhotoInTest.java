@@ -19,10 +19,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.FrameLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,25 +36,13 @@ import editor.ImageEffectView;
 /**
  * Jobs 2-4: a photo from the gallery or the camera, and refused permissions.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class PhotoInTest {
+public class PhotoInTest extends BothEditors {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
-    private final Class<? extends Activity> editor;
 
     public PhotoInTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     private void assertShown(Activity activity, Dialog source, int width, int height) {

@@ -29,10 +29,7 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,24 +48,12 @@ import editor.ResourceLists;
 /**
  * Jobs 10 to 15: save, share / set as, saved work, leaving, interstitials, crash handler.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class SaveLeaveAdsTest {
+public class SaveLeaveAdsTest extends BothEditors {
     private static final String AUTHORITY = "com.mibelor.holiphotoframeanddpmaker.fileprovider";
-    private final Class<? extends Activity> editor;
     private final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public SaveLeaveAdsTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     @After

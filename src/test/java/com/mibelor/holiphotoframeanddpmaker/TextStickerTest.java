@@ -23,10 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,22 +35,9 @@ import editor.StickerView;
 /**
  * Job 7: text stickers.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class TextStickerTest {
-    private final Class<? extends Activity> editor;
-
+public class TextStickerTest extends BothEditors {
     public TextStickerTest(Class<? extends Activity> editor) {
-        this.editor = editor;
-    }
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> editors() {
-        return Editors.both();
-    }
-
-    @Before
-    public void setUp() {
-        Editors.reset();
+        super(editor);
     }
 
     private static void seekBars(View view, List<SeekBar> found) {
