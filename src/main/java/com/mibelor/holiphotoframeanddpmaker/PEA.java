@@ -264,6 +264,11 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         super.onDestroy();
     }
 
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+    }
+
     protected void onPause() {
         AdView bannerAdView = this.adView;
         if (bannerAdView != null) {
@@ -372,6 +377,10 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
 
         try {
             super.onCreate(savedBundle);
+            // A camera photo may arrive in a new instance, e.g. after a rotation
+            if (savedBundle != null) {
+                tempFile = (File) savedBundle.getSerializable("tempFile");
+            }
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
             setContentView(R.layout.ape);
 
@@ -743,6 +752,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             options.inJustDecodeBounds = true;
             FileInputStream fileInputStream = new FileInputStream(file);
             BitmapFactory.decodeStream(fileInputStream, null, options);
+            fileInputStream.close();
             int width = options.outWidth;
             int height = options.outHeight;
             // An image already within both bounds decodes at full size with sample size 1. A
@@ -760,9 +770,11 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             decodeOptions.inSampleSize = sampleSize;
             // A second stream is opened because the bounds pass consumed the first. decodeStream
             // returns null when the data cannot be decoded.
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
+            FileInputStream decodeInputStream = new FileInputStream(file);
+            Bitmap decodeStream = BitmapFactory.decodeStream(decodeInputStream, null, decodeOptions);
+            decodeInputStream.close();
             return decodeStream;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -830,6 +842,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             String path = cursor.getString(columnIndex);
             cursor.close();
             return path;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return null;
@@ -927,8 +942,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
 
     /**
      * Each opening creates a new dialog and rebinds the shared fields (textInput, seek bars and
-     * labels) to its views. The preview takes the static colors and shadow, while the typeface
-     * starts at font 0.
+     * labels) to its views. The preview takes the static colors, shadow and font, as the overlay
+     * will.
      */
     @SuppressLint({"ClickableViewAccessibility"})
     private void showTextDialog() {
@@ -961,7 +976,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             shadowColorPicker.setBackgroundColor(shadowColor);
             textInput.setTextColor(textColor);
             textInput.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            textTypeface = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[0]);
+            textTypeface = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[textFontIndex]);
             textInput.setTypeface(textTypeface);
             // Forwards the touch to the root view, then hides the keyboard; returning true
             // consumes the event.
@@ -1187,7 +1202,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 // The app-specific external Pictures directory needs no storage permission and is
                 // removed on uninstall. The millisecond timestamp keeps file names distinct
                 // between saves.
-                File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PF_Save_" + System.currentTimeMillis() + ".jpg");
+                File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PF_Save_" + System.currentTimeMillis() + ".png");
 
                 if (file.exists()) {
                     file.delete();
@@ -1257,7 +1272,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
 
     /**
      * Writes the current layout to a file in the same way as saveImage, then offers it through the
-     * system chooser.
+     * system chooser. A file that could not be written is not offered.
      */
     private void shareImage() {
         try {
@@ -1267,7 +1282,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 saveLayout.setDrawingCacheEnabled(true);
                 saveLayout.buildDrawingCache(true);
                 Bitmap cacheBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
-                File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PF_Share_" + System.currentTimeMillis() + ".jpg");
+                File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PF_Share_" + System.currentTimeMillis() + ".png");
 
                 String filePath = file.getPath();
 
@@ -1287,9 +1302,11 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    return;
                 } catch (IOException e2) {
 
                     e2.printStackTrace();
+                    return;
                 }
                 // Uses the same FileProvider authority as the camera; it must match the provider
                 // declared for this package.
@@ -1461,6 +1478,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                         AdView bannerAdView = adView;
                         bannerAdView.pause();
                     }
+                    backDialog.dismiss();
                     // Calls Activity's own onBackPressed, bypassing the override above, which
                     // would only open this dialog again.
                     PEA.super.onBackPressed();

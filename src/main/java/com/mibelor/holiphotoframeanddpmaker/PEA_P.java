@@ -338,7 +338,9 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             // With inJustDecodeBounds only the header is read and no bitmap is returned. If the
             // file can't be decoded, outWidth and outHeight are -1, inSampleSize stays 1, and the
             // second decode returns null.
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            FileInputStream boundsStream = new FileInputStream(imageFile);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             final int w = options.outWidth;
             final int h = options.outHeight;
@@ -361,8 +363,11 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             // defaults.
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(imageFile), null, decodeOptions);
-        } catch (FileNotFoundException e) {
+            FileInputStream decodeStream = new FileInputStream(imageFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(decodeStream, null, decodeOptions);
+            decodeStream.close();
+            return bitmap;
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -447,6 +452,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             filePath = cursor.getString(columnIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -562,13 +569,13 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             dxLabel = dialog.findViewById(R.id.tvDx);
             dyLabel = dialog.findViewById(R.id.tvDy);
 
-            // Seeds the controls from the static style fields, so picked colours persist between
-            // dialogs.
+            // Seeds the controls from the static style fields, so picked colours and the font
+            // persist between dialogs.
             textColorPicker.setBackgroundColor(textColor);
             shadowColorPicker.setBackgroundColor(shadowColor);
             textInput.setTextColor(textColor);
             textInput.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            textTypeface = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[0]);
+            textTypeface = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[fontIndex]);
             textInput.setTypeface(textTypeface);
             textPanel.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -807,7 +814,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 // Written to the app's own external files directory. The millisecond timestamp
                 // keeps names unique between saves.
                 final File myfile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
-                        "DP_Save_" + System.currentTimeMillis() + ".jpg");
+                        "DP_Save_" + System.currentTimeMillis() + ".png");
 
                 if (myfile.exists()) {
                     myfile.delete();
@@ -901,7 +908,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
                 final Uri uri2;
                 final File myfile2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
-                        "DP_Set_" + System.currentTimeMillis() + ".jpg");
+                        "DP_Set_" + System.currentTimeMillis() + ".png");
 
                 if (myfile2.exists()) {
                     myfile2.delete();
@@ -926,8 +933,10 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
 
@@ -1116,6 +1125,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                                               if (adView != null) {
                                                   adView.pause();
                                               }
+                                              backDialog.dismiss();
                                               // Calls the superclass directly because this class's
                                               // onBackPressed only opens this dialog. Calling
                                               // onBackPressed() here would show the dialog again
@@ -1143,7 +1153,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     }
 
     /**
-     * The banner is paused while this dialog is shown and resumed only by the cancel icon.
+     * The banner is paused while this dialog is shown and resumed by the cancel icon or when the
+     * screen resumes.
      */
     private void showSourceDialog() {
         if (adView != null) {
@@ -2131,6 +2142,10 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     protected void onCreate(Bundle icicle) {
         try {
             super.onCreate(icicle);
+            // A camera photo may arrive in a new instance, e.g. after a rotation
+            if (icicle != null) {
+                tempFile = (File) icicle.getSerializable("tempFile");
+            }
 
             // Replaces the process-wide default handler for all threads, again each time this
             // activity is created.
@@ -2391,6 +2406,20 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             adView.destroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     @Override

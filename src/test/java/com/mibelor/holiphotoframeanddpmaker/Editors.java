@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,8 @@ final class Editors {
         ReflectionHelpers.setStaticField(PEA.class, "adCounter", 0);
         ReflectionHelpers.setStaticField(PEA_P.class, "selectedBitmap", null);
         ReflectionHelpers.setStaticField(PEA_P.class, "clickCount", 0);
+        ReflectionHelpers.setStaticField(PEA.class, "textFontIndex", 0);
+        ReflectionHelpers.setStaticField(PEA_P.class, "fontIndex", 0);
         // FileProvider keeps the folders it resolved in a static cache; each test has new ones
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
@@ -60,12 +63,16 @@ final class Editors {
      * Starts the editor from its launcher entry, as the home screen does.
      */
     static Activity launch(Class<? extends Activity> editor) {
+        return start(editor).get();
+    }
+
+    static ActivityController<? extends Activity> start(Class<? extends Activity> editor) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), editor.getName());
         if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0) == null) {
             throw new AssertionError(editor.getSimpleName() + " is not a launcher entry");
         }
-        return Robolectric.buildActivity(editor, launcher).setup().get();
+        return Robolectric.buildActivity(editor, launcher).setup();
     }
 
     /**

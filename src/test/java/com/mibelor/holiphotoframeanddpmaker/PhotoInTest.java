@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,14 +102,18 @@ public class PhotoInTest extends BothEditors {
         assertTrue(source.isShowing());
     }
 
-    @Test
-    public void cameraCaptureIsShown() throws Exception {
+    private static void installCamera() {
         Editors.grant(CAMERA);
         ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cameraApp);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+    }
+
+    @Test
+    public void cameraCaptureIsShown() throws Exception {
+        installCamera();
         Activity activity = Editors.launch(editor);
         Dialog source = Editors.latestDialog();
         Editors.click(source, R.id.ivCam);
@@ -129,6 +134,21 @@ public class PhotoInTest extends BothEditors {
         Editors.click(activity, R.id.ivCr);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         assertEquals("temp.jpg is made anew", 0, temp.length());
+    }
+
+    @Test
+    public void cameraPhotoSurvivesTheEditorBeingRecreatedMeanwhile() throws Exception {
+        installCamera();
+        ActivityController<? extends Activity> controller = Editors.start(editor);
+        Editors.click(Editors.latestDialog(), R.id.ivCam);
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate(); // rotated while the camera app is open
+        Activity activity = controller.get();
+        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir("Documents"), "temp.jpg"))) {
+            Editors.writePicture(out, 1200, 1600);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertShown(activity, Editors.latestDialog(), 600, 800);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class SaveLeaveAdsTest extends BothEditors {
     private File onlyFile(Context context, String prefix) {
         File[] files = folder(context).listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName(), files[0].getName().matches(prefix + "\\d+\\.jpg"));
+        assertTrue(files[0].getName(), files[0].getName().matches(prefix + "\\d+\\.png"));
         return files[0];
     }
 

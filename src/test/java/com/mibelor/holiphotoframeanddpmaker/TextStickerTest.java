@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -118,6 +119,9 @@ public class TextStickerTest extends BothEditors {
         assertEquals("shadow back to its default", 1f, next.getShadowRadius(), 0.001);
         assertEquals(-2f, next.getShadowDx(), 0.001);
         assertEquals("colour kept", yellow, next.getCurrentTextColor());
+        Paint chosen = new Paint(next.getPaint());
+        chosen.setTypeface(Typeface.createFromAsset(activity.getAssets(), ResourceLists.fontPaths[2]));
+        assertEquals("font kept, as the sticker will be drawn", chosen.measureText("Happy Holi"), next.getPaint().measureText("Happy Holi"), 0.01);
     }
 
     @Test
