@@ -363,9 +363,9 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             // defaults.
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inSampleSize = inSampleSize;
-            FileInputStream decodeStream = new FileInputStream(imageFile);
-            Bitmap bitmap = BitmapFactory.decodeStream(decodeStream, null, decodeOptions);
-            decodeStream.close();
+            FileInputStream decodeInputStream = new FileInputStream(imageFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(decodeInputStream, null, decodeOptions);
+            decodeInputStream.close();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
