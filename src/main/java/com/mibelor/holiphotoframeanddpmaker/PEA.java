@@ -1,5 +1,6 @@
 package com.mibelor.holiphotoframeanddpmaker;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,11 +30,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -96,13 +99,13 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     /**
      * Requested together under code 1; the camera opens only when all three are granted.
      */
-    private static final String[] PERMISSION_CAMERA = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * Requested together under code 2 before the gallery picker opens.
      */
-    private static final String[] PERMISSION_READ_STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+    private static final String[] PERMISSION_READ_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * FrameAdapter is built from this same array, so a grid position indexes it directly. Entry 0
      * is the frame applied on creation.
@@ -154,12 +157,12 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private static Uri captureUri;
 
     /**
-     * -1 is RESULT_OK, so cancelled picks and captures are ignored. Code 3 comes from
-     * openGalleryPicker and code 4 from openCamera.
+     * Cancelled picks and captures are ignored. Code 3 comes from openGalleryPicker and code 4
+     * from openCamera.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 3) {
                 loadImageFromGallery(intent);
             } else if (requestCode == 4) {
@@ -794,14 +797,14 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     }
 
     /**
-     * requestWindowFeature(1) is FEATURE_NO_TITLE and must come before setContentView. Back closes
-     * the dialog; outside touches do not.
+     * FEATURE_NO_TITLE must be requested before setContentView. Back closes the dialog; outside
+     * touches do not.
      */
     private void showFrameDialog() {
         try {
 
             final Dialog frameDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
-            frameDialog.requestWindowFeature(1);
+            frameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             frameDialog.setContentView(R.layout.dlg_frm);
             frameDialog.setTitle("");
             frameDialog.setCanceledOnTouchOutside(false);
@@ -883,12 +886,12 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     }
 
     /**
-     * "connectivity" is the value of Context.CONNECTIVITY_SERVICE. This reports only whether an
-     * active network is connected, not whether it reaches the internet.
+     * This reports only whether an active network is connected, not whether it reaches the
+     * internet.
      */
     private boolean isNetworkAvailable() {
         boolean isConnected = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
@@ -908,8 +911,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         stickerGallery.setSelection(3);
         stickerGallery.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                if (overlayContainer.getVisibility() == 8) {
-                    overlayContainer.setVisibility(0);
+                if (overlayContainer.getVisibility() == View.GONE) {
+                    overlayContainer.setVisibility(View.VISIBLE);
                 }
                 View frameLayout = new StickerView(PEA.this);
                 // Set through the static StickerView.imageView, so keep this call directly after
@@ -924,14 +927,14 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 frameLayout.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
                         clearOverlaySelection();
-                        if (stickerGallery.getVisibility() == 0) {
-                            stickerGallery.setVisibility(8);
+                        if (stickerGallery.getVisibility() == View.VISIBLE) {
+                            stickerGallery.setVisibility(View.GONE);
                         }
-                        if (brightnessLayout.getVisibility() == 0) {
-                            brightnessLayout.setVisibility(8);
+                        if (brightnessLayout.getVisibility() == View.VISIBLE) {
+                            brightnessLayout.setVisibility(View.GONE);
                         }
-                        if (filterList.getVisibility() == 0) {
-                            filterList.setVisibility(8);
+                        if (filterList.getVisibility() == View.VISIBLE) {
+                            filterList.setVisibility(View.GONE);
                         }
                         overlayContainer.setClickable(true);
                     }
@@ -949,9 +952,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private void showTextDialog() {
         try {
             final Dialog textDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
-            textDialog.requestWindowFeature(1);
-            // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // A transparent window background, so only the layout's own background shows.
+            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             textDialog.setContentView(R.layout.txt_dlg);
             textDialog.setTitle("");
             // Unlike the two buttons, closing by outside touch or back leaves the shadow values as
@@ -1150,35 +1153,33 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     }
 
     /**
-     * Hides the sticker gallery, brightness panel and filter list when visible. In this class, 0
-     * is View.VISIBLE and 8 is View.GONE.
+     * Hides the sticker gallery, brightness panel and filter list when visible.
      */
     private void hideEditPanels() {
-        if (stickerGallery.getVisibility() == 0) {
-            stickerGallery.setVisibility(8);
+        if (stickerGallery.getVisibility() == View.VISIBLE) {
+            stickerGallery.setVisibility(View.GONE);
         }
-        if (brightnessLayout.getVisibility() == 0) {
-            brightnessLayout.setVisibility(8);
+        if (brightnessLayout.getVisibility() == View.VISIBLE) {
+            brightnessLayout.setVisibility(View.GONE);
         }
-        if (filterList.getVisibility() == 0) {
-            filterList.setVisibility(8);
+        if (filterList.getVisibility() == View.VISIBLE) {
+            filterList.setVisibility(View.GONE);
         }
     }
 
     /**
      * Opens this app's details page in system settings, the only place a permanently denied
-     * permission can be granted again. The flags are FLAG_ACTIVITY_NEW_TASK,
-     * FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
+     * permission can be granted again.
      */
     private void openAppSettings() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + getPackageName()));
-            intent.addFlags(268435456);
-            intent.addFlags(1073741824);
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1358,8 +1359,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
      */
     private void showCameraDeniedDialog() {
         infoDialog = new Dialog(this);
-        infoDialog.requestWindowFeature(1);
-        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         infoDialog.setContentView(R.layout.dlg_naa3);
         infoDialog.setTitle("");
         infoDialog.setCanceledOnTouchOutside(true);
@@ -1392,8 +1393,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
      */
     private void showStorageDeniedDialog() {
         infoDialog = new Dialog(this);
-        infoDialog.requestWindowFeature(1);
-        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         infoDialog.setContentView(R.layout.dlg_naa2);
         infoDialog.setTitle("");
         infoDialog.setCanceledOnTouchOutside(true);
@@ -1448,8 +1449,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         }
 
         this.backDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
-        backDialog.requestWindowFeature(1);
-        this.backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.backDialog.setContentView(R.layout.dlg_back);
         this.backDialog.setTitle("");
@@ -1500,8 +1501,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             adView.pause();
         }
         sourceDialog = new Dialog(this);
-        sourceDialog.requestWindowFeature(1);
-        sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sourceDialog.setContentView(R.layout.dlg_s_p);
         sourceDialog.setTitle("");
         sourceDialog.setCanceledOnTouchOutside(false);
@@ -1831,18 +1832,18 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                             }
                         }
 
-                        if (brightnessLayout.getVisibility() == 0) {
-                            brightnessLayout.setVisibility(8);
+                        if (brightnessLayout.getVisibility() == View.VISIBLE) {
+                            brightnessLayout.setVisibility(View.GONE);
                         }
-                        if (filterList.getVisibility() == 0) {
-                            filterList.setVisibility(8);
+                        if (filterList.getVisibility() == View.VISIBLE) {
+                            filterList.setVisibility(View.GONE);
                         }
                         clearOverlaySelection();
-                        if (stickerGallery.getVisibility() == 8) {
-                            stickerGallery.setVisibility(0);
+                        if (stickerGallery.getVisibility() == View.GONE) {
+                            stickerGallery.setVisibility(View.VISIBLE);
                             showStickerGallery();
                         } else {
-                            stickerGallery.setVisibility(8);
+                            stickerGallery.setVisibility(View.GONE);
                         }
                     }
 
@@ -1869,18 +1870,18 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                     }
                 }
 
-                if (brightnessLayout.getVisibility() == 0) {
-                    brightnessLayout.setVisibility(8);
+                if (brightnessLayout.getVisibility() == View.VISIBLE) {
+                    brightnessLayout.setVisibility(View.GONE);
                 }
-                if (filterList.getVisibility() == 0) {
-                    filterList.setVisibility(8);
+                if (filterList.getVisibility() == View.VISIBLE) {
+                    filterList.setVisibility(View.GONE);
                 }
                 clearOverlaySelection();
-                if (stickerGallery.getVisibility() == 8) {
+                if (stickerGallery.getVisibility() == View.GONE) {
                     showStickerGallery();
-                    stickerGallery.setVisibility(0);
+                    stickerGallery.setVisibility(View.VISIBLE);
                 } else {
-                    stickerGallery.setVisibility(8);
+                    stickerGallery.setVisibility(View.GONE);
                 }
             }
         } catch (ActivityNotFoundException e) {
@@ -1988,16 +1989,16 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                         clearOverlaySelection();
                         overlayContainer.setClickable(false);
 
-                        if (stickerGallery.getVisibility() == 0) {
-                            stickerGallery.setVisibility(8);
+                        if (stickerGallery.getVisibility() == View.VISIBLE) {
+                            stickerGallery.setVisibility(View.GONE);
                         }
-                        if (filterList.getVisibility() == 0) {
-                            filterList.setVisibility(8);
+                        if (filterList.getVisibility() == View.VISIBLE) {
+                            filterList.setVisibility(View.GONE);
                         }
-                        if (brightnessLayout.getVisibility() == 8) {
-                            brightnessLayout.setVisibility(0);
+                        if (brightnessLayout.getVisibility() == View.GONE) {
+                            brightnessLayout.setVisibility(View.VISIBLE);
                         } else {
-                            brightnessLayout.setVisibility(8);
+                            brightnessLayout.setVisibility(View.GONE);
                         }
                     }
 
@@ -2029,16 +2030,16 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 clearOverlaySelection();
                 overlayContainer.setClickable(false);
 
-                if (stickerGallery.getVisibility() == 0) {
-                    stickerGallery.setVisibility(8);
+                if (stickerGallery.getVisibility() == View.VISIBLE) {
+                    stickerGallery.setVisibility(View.GONE);
                 }
-                if (filterList.getVisibility() == 0) {
-                    filterList.setVisibility(8);
+                if (filterList.getVisibility() == View.VISIBLE) {
+                    filterList.setVisibility(View.GONE);
                 }
-                if (brightnessLayout.getVisibility() == 8) {
-                    brightnessLayout.setVisibility(0);
+                if (brightnessLayout.getVisibility() == View.GONE) {
+                    brightnessLayout.setVisibility(View.VISIBLE);
                 } else {
-                    brightnessLayout.setVisibility(8);
+                    brightnessLayout.setVisibility(View.GONE);
                 }
             }
         } catch (ActivityNotFoundException e) {
@@ -2079,17 +2080,17 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                             }
                         }
                         clearOverlaySelection();
-                        if (brightnessLayout.getVisibility() == 0) {
-                            brightnessLayout.setVisibility(8);
+                        if (brightnessLayout.getVisibility() == View.VISIBLE) {
+                            brightnessLayout.setVisibility(View.GONE);
                         }
-                        if (stickerGallery.getVisibility() == 0) {
-                            stickerGallery.setVisibility(8);
+                        if (stickerGallery.getVisibility() == View.VISIBLE) {
+                            stickerGallery.setVisibility(View.GONE);
                         }
-                        if (filterList.getVisibility() == 8) {
-                            filterList.setVisibility(0);
+                        if (filterList.getVisibility() == View.GONE) {
+                            filterList.setVisibility(View.VISIBLE);
                             showFilterList();
                         } else {
-                            filterList.setVisibility(8);
+                            filterList.setVisibility(View.GONE);
                         }
                     }
 
@@ -2118,17 +2119,17 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                     }
                 }
                 clearOverlaySelection();
-                if (brightnessLayout.getVisibility() == 0) {
-                    brightnessLayout.setVisibility(8);
+                if (brightnessLayout.getVisibility() == View.VISIBLE) {
+                    brightnessLayout.setVisibility(View.GONE);
                 }
-                if (stickerGallery.getVisibility() == 0) {
-                    stickerGallery.setVisibility(8);
+                if (stickerGallery.getVisibility() == View.VISIBLE) {
+                    stickerGallery.setVisibility(View.GONE);
                 }
-                if (filterList.getVisibility() == 8) {
-                    filterList.setVisibility(0);
+                if (filterList.getVisibility() == View.GONE) {
+                    filterList.setVisibility(View.VISIBLE);
                     showFilterList();
                 } else {
-                    filterList.setVisibility(8);
+                    filterList.setVisibility(View.GONE);
                 }
             }
         } catch (ActivityNotFoundException e) {
@@ -2289,9 +2290,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         try {
 
             Typeface iconFont = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[fontIndex]);
-            // Flag value 3 combines ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG; the setters below
-            // repeat antialiasing and add dithering.
-            Paint paint = new Paint(3);
+            // The setters below repeat antialiasing and add dithering.
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setFilterBitmap(true);
@@ -2316,8 +2316,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             // reach the top edge and the remaining slack lies to the right and below.
             new Canvas(textBitmap).drawText(inputText, 20.0f, textHeight, paint);
             BitmapDrawable textDrawable = new BitmapDrawable(getResources(), textBitmap);
-            if (overlayContainer.getVisibility() == 8) {
-                overlayContainer.setVisibility(0);
+            if (overlayContainer.getVisibility() == View.GONE) {
+                overlayContainer.setVisibility(View.VISIBLE);
             }
             currentOverlay = new StickerView(this);
             // The image is set through the static StickerView.imageView rather than through the
