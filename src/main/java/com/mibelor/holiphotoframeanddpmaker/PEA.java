@@ -40,7 +40,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
@@ -177,9 +176,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
      */
     protected void onResume() {
         super.onResume();
-        AdView bannerAdView = this.adView;
-        if (bannerAdView != null) {
-            bannerAdView.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -195,11 +193,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         boolean deniedPermanently;
         boolean allGranted;
         if (requestCode == 1) {
-            int j;
-
             deniedPermanently = false;
             allGranted = true;
-            for (j = 0; j < grantResults.length; j = j + 1) {
+            for (int j = 0; j < grantResults.length; j++) {
                 if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     // Below API 23 there is no rationale check, so a denial is never treated as
@@ -220,10 +216,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             return;
         }
         if (requestCode == 2) {
-            int j;
             deniedPermanently = false;
             allGranted = true;
-            for (j = 0; j < grantResults.length; j = j + 1) {
+            for (int j = 0; j < grantResults.length; j++) {
                 if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[j])) {
@@ -260,9 +255,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
 
 
     public void onDestroy() {
-        AdView bannerAdView = this.adView;
-        if (bannerAdView != null) {
-            bannerAdView.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -273,9 +267,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     }
 
     protected void onPause() {
-        AdView bannerAdView = this.adView;
-        if (bannerAdView != null) {
-            bannerAdView.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -388,7 +381,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             setContentView(R.layout.ape);
 
             adRequest = new AdRequest.Builder().build();
-            adView = (AdView) findViewById(R.id.adView2);
+            adView = findViewById(R.id.adView2);
 
             // The banner loads only when a connection exists; otherwise a placeholder drawable
             // fills its slot. setBackgroundResource(0) clears that placeholder.
@@ -408,24 +401,24 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 adView.setBackgroundResource(R.drawable.img_ads);
             }
 
-            frameImage = (ImageView) findViewById(R.id.imgFrame);
-            filterList = (RecyclerView) findViewById(R.id.rvFlt);
-            imageFrame = (FrameLayout) findViewById(R.id.flImg);
-            galleryButton = (ImageView) findViewById(R.id.ivGl);
-            cameraButton = (ImageView) findViewById(R.id.ivCr);
-            frameButton = (ImageView) findViewById(R.id.ivFrm);
-            stickerButton = (ImageView) findViewById(R.id.ivStr);
-            textButton = (ImageView) findViewById(R.id.ivTxt);
-            opacityButton = (ImageView) findViewById(R.id.ivOp);
-            saveButton = (ImageView) findViewById(R.id.ivSv);
-            shareButton = (ImageView) findViewById(R.id.ivSh);
-            cropButton = (ImageView) findViewById(R.id.ivCW);
-            filterButton = (ImageView) findViewById(R.id.ivFE);
-            overlayContainer = (RelativeLayout) findViewById(R.id.rlST);
-            stickerGallery = (Gallery) findViewById(R.id.gStr);
-            saveLayout = (RelativeLayout) findViewById(R.id.rlSv);
-            brightnessLayout = (RelativeLayout) findViewById(R.id.rlBr);
-            brightnessBar = (SeekBar) findViewById(R.id.skBr);
+            frameImage = findViewById(R.id.imgFrame);
+            filterList = findViewById(R.id.rvFlt);
+            imageFrame = findViewById(R.id.flImg);
+            galleryButton = findViewById(R.id.ivGl);
+            cameraButton = findViewById(R.id.ivCr);
+            frameButton = findViewById(R.id.ivFrm);
+            stickerButton = findViewById(R.id.ivStr);
+            textButton = findViewById(R.id.ivTxt);
+            opacityButton = findViewById(R.id.ivOp);
+            saveButton = findViewById(R.id.ivSv);
+            shareButton = findViewById(R.id.ivSh);
+            cropButton = findViewById(R.id.ivCW);
+            filterButton = findViewById(R.id.ivFE);
+            overlayContainer = findViewById(R.id.rlST);
+            stickerGallery = findViewById(R.id.gStr);
+            saveLayout = findViewById(R.id.rlSv);
+            brightnessLayout = findViewById(R.id.rlBr);
+            brightnessBar = findViewById(R.id.skBr);
             brightnessBar.setOnSeekBarChangeListener(this);
 
             // The source dialog opens on every creation, before any photo is set.
@@ -717,9 +710,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private void loadCapturedImage(Intent intent) {
         try {
 
-            Bitmap bitmap = decodeSampledBitmap(tempFile, 400, 666);
-            currentBitmap = bitmap;
-            if (bitmap != null) {
+            currentBitmap = decodeSampledBitmap(tempFile, 400, 666);
+            if (currentBitmap != null) {
                 setPhotoBitmap(this, currentBitmap);
                 if (sourceDialog != null) {
                     sourceDialog.dismiss();
@@ -774,9 +766,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             // A second stream is opened because the bounds pass consumed the first. decodeStream
             // returns null when the data cannot be decoded.
             FileInputStream decodeInputStream = new FileInputStream(file);
-            Bitmap decodeStream = BitmapFactory.decodeStream(decodeInputStream, null, decodeOptions);
+            Bitmap bitmap = BitmapFactory.decodeStream(decodeInputStream, null, decodeOptions);
             decodeInputStream.close();
-            return decodeStream;
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -812,7 +804,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             frameDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             frameDialog.show();
             FrameAdapter frameAdapter = new FrameAdapter(this, frameResIds);
-            GridView frameGrid = (GridView) frameDialog.findViewById(R.id.gFrmDlg);
+            GridView frameGrid = frameDialog.findViewById(R.id.gFrmDlg);
             frameGrid.setAdapter(frameAdapter);
             frameGrid.setOnItemClickListener(new OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int frameIndex, long id) {
@@ -919,9 +911,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 // the constructor.
                 StickerView.imageView.setImageResource(ResourceLists.stickerResIds[position]);
                 overlayContainer.addView(frameLayout);
-                int viewId = nextViewId;
-                nextViewId = viewId + 1;
-                frameLayout.setId(viewId);
+                frameLayout.setId(nextViewId++);
                 // Selecting an overlay clears every border and open panel, then makes
                 // overlayContainer clickable, so the next tap on empty space deselects.
                 frameLayout.setOnClickListener(new OnClickListener() {
@@ -963,18 +953,18 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             textDialog.setCancelable(true);
             textDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             textDialog.show();
-            textDialogRoot = (LinearLayout) textDialog.findViewById(R.id.rlTxtDlg);
-            textInput = (EditText) textDialog.findViewById(R.id.etTxt);
-            textBackButton = (ImageView) textDialog.findViewById(R.id.ivBack);
-            textCheckButton = (ImageView) textDialog.findViewById(R.id.ivCheck);
-            shadowRadiusBar = (SeekBar) textDialog.findViewById(R.id.txt_dlg_sb_shadow_radius);
-            shadowDxBar = (SeekBar) textDialog.findViewById(R.id.txt_dlg_sb_shadow_dx);
-            shadowDyBar = (SeekBar) textDialog.findViewById(R.id.txt_dlg_sb_shadow_dy);
+            textDialogRoot = textDialog.findViewById(R.id.rlTxtDlg);
+            textInput = textDialog.findViewById(R.id.etTxt);
+            textBackButton = textDialog.findViewById(R.id.ivBack);
+            textCheckButton = textDialog.findViewById(R.id.ivCheck);
+            shadowRadiusBar = textDialog.findViewById(R.id.txt_dlg_sb_shadow_radius);
+            shadowDxBar = textDialog.findViewById(R.id.txt_dlg_sb_shadow_dx);
+            shadowDyBar = textDialog.findViewById(R.id.txt_dlg_sb_shadow_dy);
             textColorPicker = textDialog.findViewById(R.id.txt_dlg_color_picker);
             shadowColorPicker = textDialog.findViewById(R.id.txt_dlg_shadow_color_picker);
-            radiusLabel = (TextView) textDialog.findViewById(R.id.tvRadius);
-            dxLabel = (TextView) textDialog.findViewById(R.id.tvDx);
-            dyLabel = (TextView) textDialog.findViewById(R.id.tvDy);
+            radiusLabel = textDialog.findViewById(R.id.tvRadius);
+            dxLabel = textDialog.findViewById(R.id.tvDx);
+            dyLabel = textDialog.findViewById(R.id.tvDy);
             textColorPicker.setBackgroundColor(textColor);
             shadowColorPicker.setBackgroundColor(shadowColor);
             textInput.setTextColor(textColor);
@@ -1002,7 +992,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Each seek bar step is half a pixel of blur; progress 5 gives radius 2.5.
-                    shadowRadius = ((float) progress) / 2.0f;
+                    shadowRadius = progress / 2.0f;
                     radiusLabel.setText(String.format("Radius: %s", shadowRadius));
                     textInput.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                 }
@@ -1017,7 +1007,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is halved and shifted by 15, so progress 30 means no horizontal
                     // offset, 0 gives -15 and 60 gives +15.
-                    shadowDx = ((float) progress) / 2.0f;
+                    shadowDx = progress / 2.0f;
                     shadowDx -= 15.0f;
                     dxLabel.setText(String.format("Dx: %s", shadowDx));
                     textInput.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -1033,7 +1023,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Same mapping as Dx: progress 30 means no vertical offset, 0 gives -15 and 60
                     // gives +15.
-                    shadowDy = ((float) progress) / 2.0f;
+                    shadowDy = progress / 2.0f;
                     shadowDy -= 15.0f;
                     dyLabel.setText(String.format("Dy: %s", shadowDy));
                     textInput.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
@@ -1091,7 +1081,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             });
             TextFontAdapter textFontAdapter = new TextFontAdapter(this, ResourceLists.fontPaths);
-            GridView fontGrid = (GridView) textDialog.findViewById(R.id.gvTxtLst);
+            GridView fontGrid = textDialog.findViewById(R.id.gvTxtLst);
             fontGrid.setAdapter(textFontAdapter);
             fontGrid.setOnItemClickListener(new OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1314,7 +1304,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, ResourceLists.shareText + "");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, ResourceLists.shareText);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Lets the chosen app read this one Uri for the duration of the share.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1367,7 +1357,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         infoDialog.setCancelable(true);
         infoDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         infoDialog.show();
-        ((ImageView) infoDialog.findViewById(R.id.ivC)).setOnClickListener(new OnClickListener() {
+        infoDialog.findViewById(R.id.ivC).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     infoDialog.dismiss();
@@ -1376,7 +1366,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             }
         });
-        ((Button) infoDialog.findViewById(R.id.btnS)).setOnClickListener(new OnClickListener() {
+        infoDialog.findViewById(R.id.btnS).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     openAppSettings();
@@ -1401,7 +1391,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         infoDialog.setCancelable(true);
         infoDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         infoDialog.show();
-        ((ImageView) infoDialog.findViewById(R.id.ivC)).setOnClickListener(new OnClickListener() {
+        infoDialog.findViewById(R.id.ivC).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     infoDialog.dismiss();
@@ -1410,7 +1400,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             }
         });
-        ((Button) infoDialog.findViewById(R.id.btnS)).setOnClickListener(new OnClickListener() {
+        infoDialog.findViewById(R.id.btnS).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     openAppSettings();
@@ -1458,13 +1448,12 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         this.backDialog.setCancelable(false);
         this.backDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         this.backDialog.show();
-        ((Button) backDialog.findViewById(R.id.btnNo)).setOnClickListener(new OnClickListener() {
+        backDialog.findViewById(R.id.btnNo).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     backDialog.dismiss();
                     if (adView != null) {
-                        AdView bannerAdView = adView;
-                        bannerAdView.resume();
+                        adView.resume();
                     }
 
                 } catch (Exception e) {
@@ -1472,12 +1461,11 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             }
         });
-        ((Button) backDialog.findViewById(R.id.btnYes)).setOnClickListener(new OnClickListener() {
+        backDialog.findViewById(R.id.btnYes).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     if (adView != null) {
-                        AdView bannerAdView = adView;
-                        bannerAdView.pause();
+                        adView.pause();
                     }
                     backDialog.dismiss();
                     // Calls Activity's own onBackPressed, bypassing the override above, which
@@ -1509,7 +1497,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
         sourceDialog.setCancelable(false);
         sourceDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         sourceDialog.show();
-        ((ImageView) sourceDialog.findViewById(R.id.ivGal)).setOnClickListener(new OnClickListener() {
+        sourceDialog.findViewById(R.id.ivGal).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     requestGalleryAndPick();
@@ -1518,7 +1506,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             }
         });
-        ((ImageView) sourceDialog.findViewById(R.id.ivCam)).setOnClickListener(new OnClickListener() {
+        sourceDialog.findViewById(R.id.ivCam).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     requestCameraAndCapture();
@@ -1527,13 +1515,12 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
             }
         });
-        ((ImageView) sourceDialog.findViewById(R.id.ivCan)).setOnClickListener(new OnClickListener() {
+        sourceDialog.findViewById(R.id.ivCan).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
                     sourceDialog.dismiss();
                     if (adView != null) {
-                        AdView bannerAdView = adView;
-                        bannerAdView.resume();
+                        adView.resume();
                     }
 
                 } catch (Exception e) {
@@ -2309,9 +2296,9 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             int textWidth = (int) (paint.measureText(inputText) + 0.5f);
             // ascent() is negative, so negating it gives the height above the baseline; -92.6
             // rounds to 93.
-            float textHeight = (float) ((int) ((-paint.ascent()) + 0.5f));
+            float textHeight = (int) (-paint.ascent() + 0.5f);
             // Adds 50 px of slack to both width and height around the measured glyphs.
-            textBitmap = Bitmap.createBitmap((int) (((float) textWidth) + 50f), (int) (paint.descent() + textHeight + 50f), Config.ARGB_8888);
+            textBitmap = Bitmap.createBitmap((int) (textWidth + 50f), (int) (paint.descent() + textHeight + 50f), Config.ARGB_8888);
             // Drawn 20 px in from the left with the baseline at textHeight, so the tallest glyphs
             // reach the top edge and the remaining slack lies to the right and below.
             new Canvas(textBitmap).drawText(inputText, 20.0f, textHeight, paint);
@@ -2324,9 +2311,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             // new instance, so keep this call directly after the constructor.
             StickerView.imageView.setImageDrawable(textDrawable);
             overlayContainer.addView(currentOverlay);
-            int viewId = nextViewId;
-            nextViewId = viewId + 1;
-            currentOverlay.setId(viewId);
+            currentOverlay.setId(nextViewId++);
             // Tapping a text overlay makes the container clickable, so the next tap on empty space
             // deselects it.
             currentOverlay.setOnClickListener(new OnClickListener() {
