@@ -103,7 +103,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     /**
      * Requested together under code 2 before the gallery picker opens.
      */
-    private static final String[] PERMISSION_READ_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private static final String[] PERMISSION_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * FrameAdapter is built from this same array, so a grid position indexes it directly. Entry 0
@@ -140,7 +140,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private AdView adView;
     private AdRequest adRequest;
     private ImageEffectView photoView;
-    private ImageView frameImage, galleryButton, cameraButton, frameButton, stickerButton, textButton, opacityButton, saveButton, shareButton, cropButton, filterButton;
+    private ImageView frameImage, galleryButton, cameraButton, frameButton, stickerButton, textButton, brightnessButton, saveButton, shareButton, myWorkButton, filterButton;
     private Gallery stickerGallery;
     private RelativeLayout overlayContainer, saveLayout, brightnessLayout;
     private SeekBar brightnessBar, shadowRadiusBar, shadowDxBar, shadowDyBar;
@@ -409,10 +409,10 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             frameButton = findViewById(R.id.ivFrm);
             stickerButton = findViewById(R.id.ivStr);
             textButton = findViewById(R.id.ivTxt);
-            opacityButton = findViewById(R.id.ivOp);
+            brightnessButton = findViewById(R.id.ivOp);
             saveButton = findViewById(R.id.ivSv);
             shareButton = findViewById(R.id.ivSh);
-            cropButton = findViewById(R.id.ivCW);
+            myWorkButton = findViewById(R.id.ivCW);
             filterButton = findViewById(R.id.ivFE);
             overlayContainer = findViewById(R.id.rlST);
             stickerGallery = findViewById(R.id.gStr);
@@ -493,12 +493,12 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                     }
                 }
             });
-            opacityButton.setOnClickListener(new OnClickListener() {
+            brightnessButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     try {
                         debounceClick();
                         adCounter = adCounter + 1;
-                        showAdThenToggleOpacity();
+                        showAdThenToggleBrightness();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -542,13 +542,13 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             });
 
 
-            cropButton.setOnClickListener(new OnClickListener() {
+            myWorkButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     try {
                         debounceClick();
                         adCounter = adCounter + 1;
 
-                        showAdThenOpenCrop();
+                        showAdThenOpenMyWork();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -853,8 +853,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private void requestGalleryAndPick() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!hasPermissions(this, PERMISSION_READ_STORAGE)) {
-                    ActivityCompat.requestPermissions(PEA.this, PERMISSION_READ_STORAGE, 2);
+                if (!hasPermissions(this, PERMISSION_STORAGE)) {
+                    ActivityCompat.requestPermissions(PEA.this, PERMISSION_STORAGE, 2);
 
                     return;
                 }
@@ -906,15 +906,15 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 if (overlayContainer.getVisibility() == View.GONE) {
                     overlayContainer.setVisibility(View.VISIBLE);
                 }
-                View frameLayout = new StickerView(PEA.this);
+                View sticker = new StickerView(PEA.this);
                 // Set through the static StickerView.imageView, so keep this call directly after
                 // the constructor.
                 StickerView.imageView.setImageResource(ResourceLists.stickerResIds[position]);
-                overlayContainer.addView(frameLayout);
-                frameLayout.setId(nextViewId++);
+                overlayContainer.addView(sticker);
+                sticker.setId(nextViewId++);
                 // Selecting an overlay clears every border and open panel, then makes
                 // overlayContainer clickable, so the next tap on empty space deselects.
-                frameLayout.setOnClickListener(new OnClickListener() {
+                sticker.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
                         clearOverlaySelection();
                         if (stickerGallery.getVisibility() == View.VISIBLE) {
@@ -1602,7 +1602,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     /**
      * Opens CRA with the selection cleared and panels hidden, in both the ad and no-ad paths.
      */
-    private void showAdThenOpenCrop() {
+    private void showAdThenOpenMyWork() {
         try {
             if (interstitialAd != null) {
                 interstitialAd.show(PEA.this);
@@ -1653,8 +1653,8 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
                 }
                 clearOverlaySelection();
                 hideEditPanels();
-                Intent intentForInstaCrop = new Intent(PEA.this, CRA.class);
-                startActivity(intentForInstaCrop);
+                Intent intent = new Intent(PEA.this, CRA.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
 
             }
@@ -1953,7 +1953,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
      * Toggles the brightness panel. Since the selection is cleared here, overlayContainer is made
      * non-clickable to match.
      */
-    private void showAdThenToggleOpacity() {
+    private void showAdThenToggleBrightness() {
         try {
 
             if (interstitialAd != null) {
@@ -2276,7 +2276,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
     private void addTextOverlay(String inputText, int fontIndex) {
         try {
 
-            Typeface iconFont = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[fontIndex]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), ResourceLists.fontPaths[fontIndex]);
             // The setters below repeat antialiasing and add dithering.
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             paint.setAntiAlias(true);
@@ -2284,7 +2284,7 @@ public class PEA extends Activity implements OnSeekBarChangeListener, FilterAdap
             paint.setFilterBitmap(true);
             paint.setStyle(Paint.Style.FILL);
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.setTypeface(iconFont);
+            paint.setTypeface(typeface);
             // The fixed size means the bitmap depends only on the text and font, not on the
             // on-screen EditText.
             paint.setTextSize(100.0f);
