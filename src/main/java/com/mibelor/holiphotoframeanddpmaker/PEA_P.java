@@ -169,9 +169,9 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     private TextView dxLabel;
     private TextView dyLabel;
     private InputMethodManager inputMethodManager;
-    private RecyclerView toolList;
-    LinearLayoutManager toolLayoutManager;
-    FilterAdapter toolAdapter;
+    private RecyclerView filterList;
+    LinearLayoutManager filterLayoutManager;
+    FilterAdapter filterAdapter;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
     private AdView adView;
@@ -182,15 +182,15 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     private FrameLayout imageContainer;
     private ImageView frameImage;
     private ImageEffectView imageEffectView;
-    private ImageView glowButton;
-    private ImageView cropButton;
+    private ImageView galleryButton;
+    private ImageView cameraButton;
     private ImageView frameButton;
     private ImageView stickerButton;
     private ImageView textButton;
-    private ImageView opacityButton;
+    private ImageView brightnessButton;
     private ImageView saveButton;
     private ImageView shareButton;
-    private ImageView wallpaperButton;
+    private ImageView myWorkButton;
     private ImageView effectButton;
     private RelativeLayout captureLayout;
     private File tempFile;
@@ -216,15 +216,15 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                     if (!tempFile.exists()) {
                         try {
                             tempFile.createNewFile();
-                        } catch (IOException ignored) {
-                            ignored.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         tempFile.delete();
                         try {
                             tempFile.createNewFile();
-                        } catch (IOException ignored) {
-                            ignored.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -316,11 +316,9 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
      * Only StickerView children are deselected; other children of the container are skipped.
      */
     private void deselectAllStickers() {
-        {
-            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                if (stickerContainer.getChildAt(i) instanceof StickerView) {
-                    ((StickerView) stickerContainer.getChildAt(i)).hideBorder();
-                }
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            if (stickerContainer.getChildAt(i) instanceof StickerView) {
+                ((StickerView) stickerContainer.getChildAt(i)).hideBorder();
             }
         }
     }
@@ -374,12 +372,12 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     }
 
 
-    private void setupToolList() {
-        toolAdapter = new FilterAdapter(this, ResourceLists.filterItems);
-        toolLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        toolList.setLayoutManager(toolLayoutManager);
-        toolList.setAdapter(toolAdapter);
-        toolAdapter.setOnFilterSelectedListener(this);
+    private void setupFilterList() {
+        filterAdapter = new FilterAdapter(this, ResourceLists.filterItems);
+        filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        filterList.setLayoutManager(filterLayoutManager);
+        filterList.setAdapter(filterAdapter);
+        filterAdapter.setOnFilterSelectedListener(this);
     }
 
     private void showFrameDialog() {
@@ -516,16 +514,16 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 if (stickerContainer.getVisibility() == View.GONE) {
                     stickerContainer.setVisibility(View.VISIBLE);
                 }
-                final RelativeLayout relativeLayout = new StickerView(PEA_P.this);
+                final RelativeLayout sticker = new StickerView(PEA_P.this);
                 // As with text stickers, the static imageView is set right after the new view
                 // is constructed. The position indexes the same stickerResIds array given to the
                 // adapter.
                 StickerView.imageView.setImageResource(ResourceLists.stickerResIds[position]);
-                stickerContainer.addView(relativeLayout);
+                stickerContainer.addView(sticker);
 
-                relativeLayout.setId(nextViewId++);
+                sticker.setId(nextViewId++);
 
-                relativeLayout.setOnClickListener(new View.OnClickListener() {
+                sticker.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         deselectAllStickers();
@@ -773,8 +771,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
         if (brightnessLayout.getVisibility() == View.VISIBLE) {
             brightnessLayout.setVisibility(View.GONE);
         }
-        if (toolList.getVisibility() == View.VISIBLE) {
-            toolList.setVisibility(View.GONE);
+        if (filterList.getVisibility() == View.VISIBLE) {
+            filterList.setVisibility(View.GONE);
         }
 
     }
@@ -813,20 +811,18 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 final Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
                 // Written to the app's own external files directory. The millisecond timestamp
                 // keeps names unique between saves.
-                final File myfile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
+                final File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
                         "DP_Save_" + System.currentTimeMillis() + ".png");
 
-                if (myfile.exists()) {
-                    myfile.delete();
+                if (file.exists()) {
+                    file.delete();
                 }
                 try {
-                    if (!myfile.exists()) {
-                        myfile.createNewFile();
+                    if (!file.exists()) {
+                        file.createNewFile();
                     }
-                    String fileName = myfile.getPath();
-                    FileOutputStream fos = null;
-
-                    fos = new FileOutputStream(fileName);
+                    String fileName = file.getPath();
+                    FileOutputStream fos = new FileOutputStream(fileName);
 
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -897,7 +893,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     }
 
 
-    private void setAsWallpaper() {
+    private void setImageAs() {
         try {
             if (selectedBitmap != null) {
                 hideAllPanels();
@@ -906,21 +902,19 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 captureLayout.buildDrawingCache(true);
                 final Bitmap bitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
 
-                final Uri uri2;
-                final File myfile2 = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
+                final Uri uri;
+                final File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM),
                         "DP_Set_" + System.currentTimeMillis() + ".png");
 
-                if (myfile2.exists()) {
-                    myfile2.delete();
+                if (file.exists()) {
+                    file.delete();
                 }
                 try {
-                    if (!myfile2.exists()) {
-                        myfile2.createNewFile();
+                    if (!file.exists()) {
+                        file.createNewFile();
                     }
-                    String fileName = myfile2.getPath();
-                    FileOutputStream fos = null;
-
-                    fos = new FileOutputStream(fileName);
+                    String fileName = file.getPath();
+                    FileOutputStream fos = new FileOutputStream(fileName);
 
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
@@ -942,15 +936,15 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
                 // Another app receives this image, so it gets a FileProvider content URI with a
                 // one-off read grant rather than a file path.
-                uri2 = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", myfile2);
-                Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent2.setDataAndType(uri2, "image/*");
-                intent2.putExtra("mimeType", "image/*");
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(uri, "image/*");
+                intent.putExtra("mimeType", "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // Request code 13 is not matched in onActivityResult, so the chooser's outcome
                     // is ignored.
-                    startActivityForResult(Intent.createChooser(intent2, "Set As"), 13);
+                    startActivityForResult(Intent.createChooser(intent, "Set As"), 13);
 
                 } catch (SecurityException ex) {
                     Toast.makeText(PEA_P.this, "Error (SecurityException)", Toast.LENGTH_SHORT).show();
@@ -1068,9 +1062,9 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
         }
     }
 
-    private void setAsWallpaperSafely() {
+    private void setImageAsSafely() {
         try {
-            setAsWallpaper();
+            setImageAs();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1286,7 +1280,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
     }
 
-    private void showAdThenOpenNextScreen() {
+    private void showAdThenOpenMyWork() {
         try {
             if (interstitialAd != null) {
                 interstitialAd.show(PEA_P.this);
@@ -1494,14 +1488,14 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                                 loadInterstitialAd();
                             }
                         }
-                        // The brightness panel and tool list are hidden one at a time rather than
+                        // The brightness panel and filter list are hidden one at a time rather than
                         // through hideAllPanels. That method would also hide the sticker gallery,
                         // and then the toggle below would always reopen it instead of closing it.
                         if (brightnessLayout.getVisibility() == View.VISIBLE) {
                             brightnessLayout.setVisibility(View.GONE);
                         }
-                        if (toolList.getVisibility() == View.VISIBLE) {
-                            toolList.setVisibility(View.GONE);
+                        if (filterList.getVisibility() == View.VISIBLE) {
+                            filterList.setVisibility(View.GONE);
                         }
 
                         deselectAllStickers();
@@ -1541,8 +1535,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 if (brightnessLayout.getVisibility() == View.VISIBLE) {
                     brightnessLayout.setVisibility(View.GONE);
                 }
-                if (toolList.getVisibility() == View.VISIBLE) {
-                    toolList.setVisibility(View.GONE);
+                if (filterList.getVisibility() == View.VISIBLE) {
+                    filterList.setVisibility(View.GONE);
                 }
 
                 deselectAllStickers();
@@ -1656,8 +1650,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                         if (stickerGallery.getVisibility() == View.VISIBLE) {
                             stickerGallery.setVisibility(View.GONE);
                         }
-                        if (toolList.getVisibility() == View.VISIBLE) {
-                            toolList.setVisibility(View.GONE);
+                        if (filterList.getVisibility() == View.VISIBLE) {
+                            filterList.setVisibility(View.GONE);
                         }
                         if (brightnessLayout.getVisibility() == View.GONE) {
                             brightnessLayout.setVisibility(View.VISIBLE);
@@ -1691,8 +1685,8 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 if (stickerGallery.getVisibility() == View.VISIBLE) {
                     stickerGallery.setVisibility(View.GONE);
                 }
-                if (toolList.getVisibility() == View.VISIBLE) {
-                    toolList.setVisibility(View.GONE);
+                if (filterList.getVisibility() == View.VISIBLE) {
+                    filterList.setVisibility(View.GONE);
                 }
                 if (brightnessLayout.getVisibility() == View.GONE) {
                     brightnessLayout.setVisibility(View.VISIBLE);
@@ -1734,7 +1728,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                             }
                         }
                         deselectAllStickers();
-                        // The tool list is left alone here so its current visibility can decide
+                        // The filter list is left alone here so its current visibility can decide
                         // whether to open or close it below.
                         if (brightnessLayout.getVisibility() == View.VISIBLE) {
                             brightnessLayout.setVisibility(View.GONE);
@@ -1742,13 +1736,13 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                         if (stickerGallery.getVisibility() == View.VISIBLE) {
                             stickerGallery.setVisibility(View.GONE);
                         }
-                        // The tool list is made visible first, then given a fresh adapter each
+                        // The filter list is made visible first, then given a fresh adapter each
                         // time it opens.
-                        if (toolList.getVisibility() == View.GONE) {
-                            toolList.setVisibility(View.VISIBLE);
-                            setupToolList();
+                        if (filterList.getVisibility() == View.GONE) {
+                            filterList.setVisibility(View.VISIBLE);
+                            setupFilterList();
                         } else {
-                            toolList.setVisibility(View.GONE);
+                            filterList.setVisibility(View.GONE);
                         }
                     }
 
@@ -1780,11 +1774,11 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                 if (stickerGallery.getVisibility() == View.VISIBLE) {
                     stickerGallery.setVisibility(View.GONE);
                 }
-                if (toolList.getVisibility() == View.GONE) {
-                    toolList.setVisibility(View.VISIBLE);
-                    setupToolList();
+                if (filterList.getVisibility() == View.GONE) {
+                    filterList.setVisibility(View.VISIBLE);
+                    setupFilterList();
                 } else {
-                    toolList.setVisibility(View.GONE);
+                    filterList.setVisibility(View.GONE);
                 }
 
 
@@ -1866,7 +1860,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
     }
 
-    private void showAdThenSetAsWallpaper() {
+    private void showAdThenSetImageAs() {
 
         try {
             if (interstitialAd != null) {
@@ -1884,7 +1878,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                             }
                         }
                         deselectAllStickers();
-                        setAsWallpaperSafely();
+                        setImageAsSafely();
                     }
 
                     @Override
@@ -1909,7 +1903,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                     }
                 }
                 deselectAllStickers();
-                setAsWallpaperSafely();
+                setImageAsSafely();
             }
 
         } catch (ActivityNotFoundException ex) {
@@ -1946,19 +1940,19 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
             // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 412.6
             // becomes 413.
-            int mTextWidth = (int) (textPaint.measureText(str) + 0.5f);
+            int textWidth = (int) (textPaint.measureText(str) + 0.5f);
             // ascent() is negative (above the baseline), so it is negated to get the height above
             // the baseline.
-            float mTextHeight = (int) (-textPaint.ascent() + 0.5f);
+            float textHeight = (int) (-textPaint.ascent() + 0.5f);
 
 
             // Adds 50 px to both sides of the measured text. For example, with a 413 px width,
             // ascent 93 and descent 24.4, the bitmap is 463 x 167.
-            textBitmap = Bitmap.createBitmap((int) (mTextWidth + 50f), (int) (textPaint.descent() + mTextHeight + 50f), Bitmap.Config.ARGB_8888);
+            textBitmap = Bitmap.createBitmap((int) (textWidth + 50f), (int) (textPaint.descent() + textHeight + 50f), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(textBitmap);
-            // Drawn 20 px from the left, with the baseline at mTextHeight so the tallest glyphs
+            // Drawn 20 px from the left, with the baseline at textHeight so the tallest glyphs
             // start near the top edge.
-            canvas.drawText(str, 20, mTextHeight, textPaint);
+            canvas.drawText(str, 20, textHeight, textPaint);
 
             Drawable textDrawable = new BitmapDrawable(getResources(), textBitmap);
 
@@ -1996,7 +1990,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
     }
 
     private void showTextColorPicker() {
-        final ColorPickerDialog pickDialog = new ColorPickerDialog(this, textColor, new ColorPickerDialog.OnColorPickedListener() {
+        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, textColor, new ColorPickerDialog.OnColorPickedListener() {
             @Override
             public void onColorPicked(ColorPickerDialog pickerDialog, int color) {
                 textInput.setTextColor(color);
@@ -2009,11 +2003,11 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             }
         });
 
-        pickDialog.show();
+        colorPickerDialog.show();
     }
 
     private void showShadowColorPicker() {
-        final ColorPickerDialog pickDialog = new ColorPickerDialog(this, shadowColor, new ColorPickerDialog.OnColorPickedListener() {
+        final ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, shadowColor, new ColorPickerDialog.OnColorPickedListener() {
             @Override
             public void onColorPicked(ColorPickerDialog pickerDialog, int color) {
                 shadowColorPicker.setBackgroundColor(color);
@@ -2026,7 +2020,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             }
         });
 
-        pickDialog.show();
+        colorPickerDialog.show();
     }
 
     /**
@@ -2176,14 +2170,14 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
             frameImage = findViewById(R.id.imgFrame);
 
-            toolList = findViewById(R.id.rvFlt);
+            filterList = findViewById(R.id.rvFlt);
 
             imageContainer = findViewById(R.id.flImg);
 
 
-            glowButton = findViewById(R.id.ivGl);
+            galleryButton = findViewById(R.id.ivGl);
 
-            cropButton = findViewById(R.id.ivCr);
+            cameraButton = findViewById(R.id.ivCr);
 
             frameButton = findViewById(R.id.ivFrm);
 
@@ -2192,13 +2186,13 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
             textButton = findViewById(R.id.ivTxt);
 
-            opacityButton = findViewById(R.id.ivOp);
+            brightnessButton = findViewById(R.id.ivOp);
 
             saveButton = findViewById(R.id.ivSv);
 
             shareButton = findViewById(R.id.ivSh);
 
-            wallpaperButton = findViewById(R.id.ivCWP);
+            myWorkButton = findViewById(R.id.ivCWP);
 
             effectButton = findViewById(R.id.ivFE);
 
@@ -2236,7 +2230,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
 
             });
 
-            glowButton.setOnClickListener(new View.OnClickListener() {
+            galleryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -2252,7 +2246,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             });
 
 
-            cropButton.setOnClickListener(new View.OnClickListener() {
+            cameraButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -2314,7 +2308,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             });
 
 
-            opacityButton.setOnClickListener(new View.OnClickListener() {
+            brightnessButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -2367,7 +2361,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                     try {
                         throttleClicks();
                         clickCount++;
-                        showAdThenSetAsWallpaper();
+                        showAdThenSetImageAs();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2377,13 +2371,13 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             });
 
 
-            wallpaperButton.setOnClickListener(new View.OnClickListener() {
+            myWorkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         throttleClicks();
                         clickCount++;
-                        showAdThenOpenNextScreen();
+                        showAdThenOpenMyWork();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2455,7 +2449,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                boolean deniedPermissions = false;
+                boolean deniedPermanently = false;
                 boolean allGranted = true;
                 // After a denial, shouldShowRequestPermissionRationale returning false means the
                 // user chose not to be asked again, so only the settings dialog can help. A toast
@@ -2466,14 +2460,14 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                         // Check if the permission is permanently denied (Android 6+)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                 !shouldShowRequestPermissionRationale(permissions[i])) {
-                            deniedPermissions = true;
+                            deniedPermanently = true;
                         } else {
                             // Permission denied, but not permanently (yet)
                             Toast.makeText(this, "Permission denied, Please accept all permission for use it!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                if (deniedPermissions) {
+                if (deniedPermanently) {
                     showCameraDeniedDialog(); // Show custom dialog for permanent denial
                 }
                 // takePhoto runs only when every requested permission was granted.
@@ -2484,7 +2478,7 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
             }
 
             case 2: {
-                boolean deniedPermissions = false;
+                boolean deniedPermanently = false;
                 boolean allGranted = true;
                 // Same rule as the camera case. Permanent denial leads to the storage dialog; a
                 // plain denial gets one toast per permission.
@@ -2494,14 +2488,14 @@ public class PEA_P extends Activity implements SeekBar.OnSeekBarChangeListener, 
                         // Check if the permission is permanently denied (Android 6+)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                 !shouldShowRequestPermissionRationale(permissions[i])) {
-                            deniedPermissions = true;
+                            deniedPermanently = true;
                         } else {
                             // Permission denied, but not permanently (yet)
                             Toast.makeText(this, "Permission denied, Please accept permission for making images as DP!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                if (deniedPermissions) {
+                if (deniedPermanently) {
                     showStorageDeniedDialog(); // Show custom dialog for permanent denial
                 }
                 // The gallery opens only when both storage permissions were granted.
