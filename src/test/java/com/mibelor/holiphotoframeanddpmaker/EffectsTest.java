@@ -22,7 +22,7 @@ import java.util.List;
 import editor.ResourceLists;
 
 /**
- * Jobs 8 and 9: brightness and colour effects.
+ * Brightness and colour effects.
  */
 public class EffectsTest extends BothEditors {
     public EffectsTest(Class<? extends Activity> editor) {

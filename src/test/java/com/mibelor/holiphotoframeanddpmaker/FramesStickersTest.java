@@ -25,7 +25,7 @@ import editor.ResourceLists;
 import editor.StickerView;
 
 /**
- * Jobs 5 and 6: frames and stickers.
+ * Frames and stickers.
  */
 public class FramesStickersTest extends BothEditors {
     public FramesStickersTest(Class<? extends Activity> editor) {

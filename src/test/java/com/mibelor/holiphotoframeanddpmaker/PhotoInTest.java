@@ -35,7 +35,7 @@ import java.util.List;
 import editor.ImageEffectView;
 
 /**
- * Jobs 2-4: a photo from the gallery or the camera, and refused permissions.
+ * A photo from the gallery or the camera, and refused permissions.
  */
 public class PhotoInTest extends BothEditors {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -45,7 +45,7 @@ import editor.CrashHandler;
 import editor.ResourceLists;
 
 /**
- * Jobs 10 to 15: save, share / set as, saved work, leaving, interstitials, crash handler.
+ * Save, share / set as, saved work, leaving, interstitials, crash handler.
  */
 public class SaveLeaveAdsTest extends BothEditors {
     private static final String AUTHORITY = "com.mibelor.holiphotoframeanddpmaker.fileprovider";

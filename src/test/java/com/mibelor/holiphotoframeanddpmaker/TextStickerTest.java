@@ -34,7 +34,7 @@ import editor.ResourceLists;
 import editor.StickerView;
 
 /**
- * Job 7: text stickers.
+ * Text stickers.
  */
 public class TextStickerTest extends BothEditors {
     public TextStickerTest(Class<? extends Activity> editor) {
